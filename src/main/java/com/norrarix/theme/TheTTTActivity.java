@@ -106,8 +106,8 @@ public class TheTTTActivity extends Activity {
 		final Intent pvp = new Intent(this, BoardPlayActivity.class);
 		// Keys must match the ones BoardPlayActivity reads. Mode 1 is player vs player and 2 is
 		// player vs computer, matching BoardView's gameMode.
-		pvp.putExtra("com.example.thettt.BoardPlayActivity.GAME_MODE", 1);
-		pvp.putExtra("com.example.thettt.BoardPlayActivity.BOARD_SIZE", boardSize);
+		pvp.putExtra(BoardPlayActivity.GAME_MODE, 1);
+		pvp.putExtra(BoardPlayActivity.BOARD_SIZE, boardSize);
 		startActivity(pvp);
 
 	}
@@ -120,8 +120,8 @@ public class TheTTTActivity extends Activity {
 
 	private void pVSc() {
 		final Intent pvp = new Intent(this, BoardPlayActivity.class);
-		pvp.putExtra("com.example.thettt.BoardPlayActivity.GAME_MODE", 2);
-		pvp.putExtra("com.example.thettt.BoardPlayActivity.BOARD_SIZE", boardSize);
+		pvp.putExtra(BoardPlayActivity.GAME_MODE, 2);
+		pvp.putExtra(BoardPlayActivity.BOARD_SIZE, boardSize);
 		startActivity(pvp);
 	}
 }
