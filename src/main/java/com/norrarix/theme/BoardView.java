@@ -358,10 +358,11 @@ public class BoardView extends View implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 
-			// i is the column from x and j the row from y. Both divide by width, which is valid
-			// only because onMeasure keeps the view square. Passing (j, i) gives board[row][col].
-			int i = x / (this.getWidth() / boardSize); // for 3x3 board / 3
-			int j = y / (this.getWidth() / boardSize);
+			// i is the column from x and j the row from y. Both divide by onDraw's cell size from
+			// width, which is valid only because onMeasure keeps the view square; a touch past the
+			// last grid line counts for the last square. Passing (j, i) gives board[row][col].
+			int i = Math.min(x / ((this.getWidth() - 1) / boardSize), boardSize - 1); // for 3x3 board / 3
+			int j = Math.min(y / ((this.getWidth() - 1) / boardSize), boardSize - 1);
 			// Once a winner exists, touches only redraw.
 			if (returnWinner() == Square.Empty) {
 				if (gameMode == 1) {
@@ -436,7 +437,7 @@ public class BoardView extends View implements View.OnTouchListener {
 
 	// AI working here
 	private String singleLevelAI() {
-		// Chooses the computer's square and returns it as a row-digit plus column-digit string.
+		// Chooses the computer's square and returns it as a "row,column" string.
 		ArrayList<String> iJEmpty = new ArrayList<String>();
 		ArrayList<String> iJPos = new ArrayList<String>();
 		ArrayList<String> winX = new ArrayList<String>();
@@ -446,9 +447,7 @@ public class BoardView extends View implements View.OnTouchListener {
 		for (int i = 0; i < boardSize; i++) {
 			for (int j = 0; j < boardSize; j++) {
 				if (board[i][j] == Square.Empty) {
-					// getI and getJ read one character each, so this encoding holds only for
-					// indices 0 to 9.
-					iJEmpty.add(Integer.toString(i) + Integer.toString(j));
+					iJEmpty.add(Integer.toString(i) + "," + Integer.toString(j));
 				}
 			}
 		}
@@ -490,8 +489,8 @@ public class BoardView extends View implements View.OnTouchListener {
 	}
 
 	/**
-	 * Counts sign's marks anywhere on each line; a line counts when the total equals winNumber (3
-	 * on 3x3, 4 on 6x6, otherwise 5).
+	 * Counts each line's run of sign's marks, starting again after another square until the run
+	 * reaches winNumber (3 on 3x3, 4 on 6x6, otherwise 5); a line counts when it holds such a run.
 	 */
 	public boolean checkWin(Square sign) {
 		boolean res = false;
@@ -514,8 +513,12 @@ public class BoardView extends View implements View.OnTouchListener {
 			for (int j = n - 1 - i; j < n; j++) {
 				if (board[j][j - n + 1 + i] == sign)
 					winnerD1[i]++;
+				else if (winnerD1[i] < winNumber)
+					winnerD1[i] = 0;
 				if (board[j - n + 1 + i][j] == sign)
 					winnerD1[i + n]++;
+				else if (winnerD1[i + n] < winNumber)
+					winnerD1[i + n] = 0;
 			}
 		}
 		// diagonal case move on matrix to upper right
@@ -523,8 +526,12 @@ public class BoardView extends View implements View.OnTouchListener {
 			for (int j = 0; j <= i; j++) {
 				if (board[j][i - j] == sign)
 					winnerD2[i]++;
+				else if (winnerD2[i] < winNumber)
+					winnerD2[i] = 0;
 				if (board[j + n - 1 - i][n - 1 - j] == sign)
 					winnerD2[i + n]++;
+				else if (winnerD2[i + n] < winNumber)
+					winnerD2[i + n] = 0;
 			}
 		}
 
@@ -533,21 +540,25 @@ public class BoardView extends View implements View.OnTouchListener {
 			for (int j = 0; j < n; j++) {
 				if (board[i][j] == sign)
 					winnerColumn[j]++;
+				else if (winnerColumn[j] < winNumber)
+					winnerColumn[j] = 0;
 			}
 			// left to right
 			for (int j = 0; j < n; j++) {
 				if (board[j][i] == sign)
 					winnerRow[j]++;
+				else if (winnerRow[j] < winNumber)
+					winnerRow[j] = 0;
 			}
 		}
 		// check if we have a winner
 		for (int i = 0; i < n * 2; i++) {
-			if (winnerD1[i] == winNumber || winnerD2[i] == winNumber) {
+			if (winnerD1[i] >= winNumber || winnerD2[i] >= winNumber) {
 				res = true;
 			}
 		}
 		for (int i = 0; i < n; i++) {
-			if (winnerRow[i] == winNumber || winnerColumn[i] == winNumber) {
+			if (winnerRow[i] >= winNumber || winnerColumn[i] >= winNumber) {
 				res = true;
 			}
 		}
@@ -555,13 +566,13 @@ public class BoardView extends View implements View.OnTouchListener {
 	}
 
 	private int getI(String temp) {
-		temp = temp.substring(0, 1);
+		temp = temp.substring(0, temp.indexOf(','));
 		int res = Integer.parseInt(temp);
 		return res;
 	}
 
 	private int getJ(String temp) {
-		temp = temp.substring(1, 2);
+		temp = temp.substring(temp.indexOf(',') + 1);
 		int res = Integer.parseInt(temp);
 		return res;
 	}

@@ -19,13 +19,15 @@ public class TheTTTActivity extends Activity {
 
 	/**
 	 * Only 3 or 6 are set here. The value is read when a game starts, so changes apply to the next
-	 * game.
+	 * game, and is kept in the saved state when the menu is recreated.
 	 */
 	public int boardSize = 3;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			boardSize = savedInstanceState.getInt(BoardPlayActivity.BOARD_SIZE, 3);
 		AdcocoaPopupAd.init(this); // Initialize
 		AdcocoaPopupAd.open(TheTTTActivity.this, null);
 		// Window features must be requested before setContentView, or Android throws.
@@ -68,6 +70,12 @@ public class TheTTTActivity extends Activity {
 				options();
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(BoardPlayActivity.BOARD_SIZE, boardSize);
 	}
 
 	protected void about() {

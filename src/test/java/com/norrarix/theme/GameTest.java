@@ -76,12 +76,14 @@ public class GameTest {
 	static void touch(BoardPlayActivity game, int... rowCols) {
 		BoardView view = board(game);
 		int cell = view.getWidth() / view.getBoardSize();
-		for (int k = 0; k < rowCols.length; k += 2) {
-			long t = SystemClock.uptimeMillis();
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
-					rowCols[k + 1] * cell + cell / 2, rowCols[k] * cell + cell / 2, 0));
-			draw(view);
-		}
+		for (int k = 0; k < rowCols.length; k += 2)
+			tap(view, rowCols[k + 1] * cell + cell / 2, rowCols[k] * cell + cell / 2);
+	}
+
+	static void tap(BoardView view, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		draw(view);
 	}
 
 	static String label(BoardPlayActivity game, int id) {
@@ -135,7 +137,10 @@ public class GameTest {
 	@Test
 	public void fullBoardWithoutALineIsATie() throws Exception {
 		BoardPlayActivity game = startGame(startMenu(), R.id.playerVSplayer);
-		touch(game, 0, 0, 0, 1, 0, 2, 1, 1, 1, 0, 1, 2, 2, 1, 2, 0, 2, 2);
+		touch(game, 0, 0, 0, 1, 0, 2, 1, 1, 1, 0, 1, 2, 2, 1, 2, 0);
+		// The last pixel of the view, past the last grid line when the width is not a multiple of 3.
+		tap(board(game), board(game).getWidth() - 1, board(game).getHeight() - 1);
+		assertEquals(Square.X, board(game).getBoardData(2, 2));
 		assertEquals(0, board(game).countEmpty());
 		assertEquals("You're both smart.", dialogMessage());
 	}
@@ -173,6 +178,18 @@ public class GameTest {
 			}
 		}
 		throw new AssertionError("no free line through the centre");
+	}
+
+	@Test
+	public void computerKeepsTheMarksOnATwelveByTwelveBoard() throws Exception {
+		TheTTTActivity menu = startMenu();
+		click(menu, R.id.playerVScpu);
+		Intent sent = shadowOf(menu).getNextStartedActivity().putExtra(BoardPlayActivity.BOARD_SIZE, 12);
+		BoardPlayActivity game = Robolectric.buildActivity(BoardPlayActivity.class, sent).setup().get();
+		draw(board(game));
+		touch(game, 1, 1);
+		assertEquals(Square.X, board(game).getBoardData(1, 1));
+		assertEquals(142, board(game).countEmpty());
 	}
 
 	@Test
