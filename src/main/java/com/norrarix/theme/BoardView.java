@@ -94,20 +94,19 @@ public class BoardView extends View implements View.OnTouchListener {
 		// accordingly
 		if (board.length != boardSize)
 			initBoard();
-		final int maxBoardSize = boardSize;
 		// One pixel is kept back so the last grid line stays inside the view, e.g. width 1080 on a
 		// 6x6 board gives 179 px cells and a 1074 px grid.
-		final int rowColSize = (this.getWidth() - 1) / maxBoardSize;
+		final int rowColSize = (this.getWidth() - 1) / boardSize;
 
-		for (int i = 0; i < maxBoardSize; i++) {
-			for (int j = 0; j < maxBoardSize; j++) {
+		for (int i = 0; i < boardSize; i++) {
+			for (int j = 0; j < boardSize; j++) {
 				// Row i is drawn at y and column j at x, so board[i][j] is row i, column j.
 				canvas.drawRect(j * rowColSize, i * rowColSize, (j + 1) * rowColSize, (i + 1) * rowColSize,
 						paint);
 			}
 		}
-		for (int i = 0; i < maxBoardSize; i++) {
-			for (int j = 0; j < maxBoardSize; j++) {
+		for (int i = 0; i < boardSize; i++) {
+			for (int j = 0; j < boardSize; j++) {
 				if (board[i][j] != Square.Empty) {
 					// we have a square set, draw it
 					drawXO((int) (rowColSize * (j + .5)), (int) (rowColSize * (i + .5)),
@@ -117,7 +116,7 @@ public class BoardView extends View implements View.OnTouchListener {
 		}
 		// mark winner if any
 		if (returnWinner() != Square.Empty) {
-			markWinner(maxBoardSize, rowColSize, canvas);
+			markWinner(boardSize, rowColSize, canvas);
 		}
 
 	}
@@ -424,7 +423,7 @@ public class BoardView extends View implements View.OnTouchListener {
 			changeSign();
 			// At least one empty square is required, because singleLevelAI picks with nextInt on a
 			// list that would otherwise be empty.
-			if (!(returnWinner() != Square.Empty) && !(countEmpty() == 0)) {
+			if (returnWinner() == Square.Empty && countEmpty() != 0) {
 				String coord = singleLevelAI();
 				int x = getI(coord);
 				int y = getJ(coord);
@@ -463,9 +462,9 @@ public class BoardView extends View implements View.OnTouchListener {
 			for (int t = 0; t < iJEmpty.size(); t++) {
 				String temp2 = iJEmpty.get(t);
 				board[getI(temp2)][getJ(temp2)] = Square.X;
-				boolean un = checkWin(Square.X);
+				boolean xWins = checkWin(Square.X);
 				board[getI(temp2)][getJ(temp2)] = Square.Empty;
-				if (un) {
+				if (xWins) {
 					br = true;
 					// A square where X could win next; it becomes a blocking candidate.
 					winX.add(temp2);
@@ -565,16 +564,12 @@ public class BoardView extends View implements View.OnTouchListener {
 		return res;
 	}
 
-	private int getI(String temp) {
-		temp = temp.substring(0, temp.indexOf(','));
-		int res = Integer.parseInt(temp);
-		return res;
+	private int getI(String coord) {
+		return Integer.parseInt(coord.substring(0, coord.indexOf(',')));
 	}
 
-	private int getJ(String temp) {
-		temp = temp.substring(temp.indexOf(',') + 1);
-		int res = Integer.parseInt(temp);
-		return res;
+	private int getJ(String coord) {
+		return Integer.parseInt(coord.substring(coord.indexOf(',') + 1));
 	}
 
 	// change sign
