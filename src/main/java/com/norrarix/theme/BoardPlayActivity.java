@@ -83,8 +83,7 @@ public class BoardPlayActivity extends Activity {
 		}
 
 		public int onGetBoardSize() {
-			int boardSize = getIntent().getIntExtra(BOARD_SIZE, 3);
-			return boardSize;
+			return getIntent().getIntExtra(BOARD_SIZE, 3);
 		}
 
 		public void showWinner() {

@@ -127,9 +127,9 @@ public class TheTTTActivity extends Activity {
 	}
 
 	private void pVSc() {
-		final Intent pvp = new Intent(this, BoardPlayActivity.class);
-		pvp.putExtra(BoardPlayActivity.GAME_MODE, 2);
-		pvp.putExtra(BoardPlayActivity.BOARD_SIZE, boardSize);
-		startActivity(pvp);
+		final Intent pvc = new Intent(this, BoardPlayActivity.class);
+		pvc.putExtra(BoardPlayActivity.GAME_MODE, 2);
+		pvc.putExtra(BoardPlayActivity.BOARD_SIZE, boardSize);
+		startActivity(pvc);
 	}
 }
